@@ -56,19 +56,6 @@ public class AlbumSettingsTest {
         return file;
     }
 
-    /**
-     * Opens My album and waits for the list of photos that it builds in the background.
-     */
-    private static GridView openAlbum(MainActivity main) throws Exception {
-        main.findViewById(R.id.btn_album).performClick();
-        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        idle();
-        return main.findViewById(R.id.gridview);
-    }
-
     @Test
     public void albumListsSavedPhotosAndEditsOne() throws Exception {
         saved("a.jpg");

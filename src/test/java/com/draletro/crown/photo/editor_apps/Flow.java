@@ -11,8 +11,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.widget.GridView;
 
 import com.draletro.crown.photo.editor_apps.activity.MainActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,10 +46,13 @@ public class Flow {
     }
 
     /**
-     * Dexter and FileProvider keep state for the whole process, which on a device lives as long
-     * as the app; each test starts with none, as the app does.
+     * Dexter, FileProvider and the image loader keep state for the whole process, which on a
+     * device lives as long as the app; each test starts with none, as the app does.
      */
     public static void reset() throws Exception {
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
         Field instance = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -111,6 +116,19 @@ public class Flow {
      */
     public static File album() {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), app().getString(R.string.app_name));
+    }
+
+    /**
+     * Opens My album and waits for the list of photos that it builds in the background.
+     */
+    public static GridView openAlbum(MainActivity main) throws Exception {
+        main.findViewById(R.id.btn_album).performClick();
+        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        idle();
+        return main.findViewById(R.id.gridview);
     }
 
     public static boolean near(int expected, int actual) {

@@ -50,11 +50,9 @@ public class ClipArt extends RelativeLayout {
         btnScale = findViewById(R.id.clipart_scale);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
-        // a new sticker sits in the middle of the frame
-        int size = utils.getClipArtSize();
-        LayoutParams params = new LayoutParams(size, size);
-        params.leftMargin = (utils.getFrameWidth() - size) / 2;
-        params.topMargin = (utils.getFrameHeight() - size) / 2;
+        // a new sticker sits in the middle of the photo
+        LayoutParams params = new LayoutParams(utils.getClipArtSize(), utils.getClipArtSize());
+        params.addRule(CENTER_IN_PARENT);
         setLayoutParams(params);
 
         btnClose.setOnClickListener(new OnClickListener() {

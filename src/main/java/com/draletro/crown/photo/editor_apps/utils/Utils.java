@@ -3,7 +3,7 @@ package com.draletro.crown.photo.editor_apps.utils;
 import android.content.Context;
 
 /**
- * The size, in pixels, of the photo frame that stickers are placed in. The editor passes its
+ * The size, in pixels, of the photo frame that stickers are sized by. The editor passes its
  * container's size too, which the frame sits centred in. Each getInstance call refreshes them.
  */
 public class Utils {
@@ -25,13 +25,5 @@ public class Utils {
      */
     public int getClipArtSize() {
         return Math.min(frameWidth, frameHeight) / 3;
-    }
-
-    public int getFrameWidth() {
-        return frameWidth;
-    }
-
-    public int getFrameHeight() {
-        return frameHeight;
     }
 }
