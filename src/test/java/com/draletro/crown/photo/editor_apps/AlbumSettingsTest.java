@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ComponentName;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.GridView;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import static com.draletro.crown.photo.editor_apps.Flow.*;
@@ -77,6 +79,28 @@ public class AlbumSettingsTest {
     }
 
     @Test
+    public void albumCellsAppearOnceTheirPhotosAreListed() throws Exception {
+        saved("c.jpg");
+        MainActivity main = home();
+        main.findViewById(R.id.btn_album).performClick();
+        GridView grid = main.findViewById(R.id.gridview);
+        assertEquals("no cell before its photo is listed", 0, grid.getAdapter().getCount());
+        final boolean[] told = {false};
+        grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        for (int i = 0; i < 200 && !told[0]; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(told[0]);
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
     public void emptyOrMissingAlbumSaysThereIsNoPhoto() throws Exception {
         MainActivity main = home();
         openAlbum(main);
@@ -101,7 +125,9 @@ public class AlbumSettingsTest {
         photo.findViewById(R.id.dialog_btn_share).performClick();
         Intent share = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(only.getAbsolutePath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        try (InputStream in = main.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertEquals(only.length(), in.available());
+        }
 
         photo.findViewById(R.id.dialog_btn_delete).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();

@@ -24,7 +24,9 @@ import java.io.File;
 
 import static com.draletro.crown.photo.editor_apps.Flow.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 5: the crop screen.
@@ -69,6 +71,14 @@ public class CropTest {
 
         crop.findViewById(R.id.closeBtn).performClick();
         assertTrue(crop.isFinishing());
+    }
+
+    @Test
+    public void saveWithoutAnImageOnlyCloses() {
+        CropActivity crop = crop("/missing.jpg");
+        crop.findViewById(R.id.saveBtn).performClick();
+        assertTrue(crop.isFinishing());
+        assertNull(shadowOf(crop).getNextStartedActivity());
     }
 
     @Test

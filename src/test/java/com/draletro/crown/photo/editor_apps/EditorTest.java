@@ -1,6 +1,8 @@
 package com.draletro.crown.photo.editor_apps;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,6 +36,7 @@ import static com.draletro.crown.photo.editor_apps.Flow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 6: the sticker editor.
@@ -105,6 +109,28 @@ public class EditorTest {
 
         ClipArt sticker = addSticker(editor);
         assertEquals(Color.parseColor("#E53935"), centre((ImageView) sticker.findViewById(R.id.clipart_image)));
+        assertEquals("a third of the photo's shorter side", frame.getHeight() / 3, sticker.getLayoutParams().width);
+    }
+
+    @Test
+    public void recreatedPagesKeepTheirOwnStickers() {
+        editor();
+        ActivityController<EditActivity> screen = Robolectric.buildActivity(EditActivity.class).setup();
+        screen.recreate();
+        idle();
+        assertEquals("sticker_2", ((stickerItemsAdapter) page(screen.get(), 1).getAdapter()).getPath());
+    }
+
+    @Test
+    public void photoPickedInTheEditorIsShownFitted() throws Exception {
+        EditActivity editor = editor();
+        Intent pick = new Intent(Intent.ACTION_PICK);
+        editor.startActivityForResult(pick, 24);
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo("picked.jpg", 40, 80, Color.BLUE, Color.BLUE)));
+        idle();
+        assertTrue(near(Color.BLUE, centre((ImageView) editor.findViewById(R.id.iv_gestureView))));
+        View frame = editor.findViewById(R.id.resize_layout);
+        assertEquals(frame.getHeight() / 2, frame.getWidth());
     }
 
     @Test

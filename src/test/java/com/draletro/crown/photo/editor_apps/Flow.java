@@ -14,11 +14,14 @@ import android.support.v4.content.FileProvider;
 import android.widget.GridView;
 
 import com.draletro.crown.photo.editor_apps.activity.MainActivity;
+import com.karumi.dexter.DexterActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +62,8 @@ public class Flow {
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((java.util.Map<?, ?>) paths.get(null)).clear();
+        // as on a device, the public folders such as DCIM lie inside the external storage
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
     }
 
     public static MainActivity home() {
@@ -69,6 +74,22 @@ public class Flow {
 
     public static void grant(String... permissions) {
         shadowOf(app()).grantPermissions(permissions);
+    }
+
+    /**
+     * Storage was refused once before: Dexter's screen, which the activity started, shows why it
+     * is needed, the system asks again and the user grants it.
+     */
+    public static void grantAfterRationale(Activity from) {
+        for (String permission : STORAGE) {
+            shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        DexterActivity dexter = follow(from, DexterActivity.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
+        assertNotNull("asked again after the rationale", asked);
+        grant(STORAGE);
+        // each answer 0, PERMISSION_GRANTED
+        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
     }
 
     public static Dialog latestDialog() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -49,11 +50,15 @@ public class SaveTest {
     }
 
     /**
-     * Done, Yes, and the wait for the saving in the background; the save screen that it opens.
+     * Done, Yes, storage granted if it was refused before, and the wait for the saving in the
+     * background; the save screen that it opens.
      */
     public static Intent save(Activity editor) throws Exception {
         editor.findViewById(R.id.iv_done).performClick();
         ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        if (editor.checkSelfPermission(STORAGE[1]) != PackageManager.PERMISSION_GRANTED) {
+            grantAfterRationale(editor);
+        }
         Intent next = null;
         for (int i = 0; i < 500 && next == null; i++) {
             Thread.sleep(10);
@@ -98,6 +103,13 @@ public class SaveTest {
     }
 
     @Test
+    public void afterARefusalSavingShowsWhyAndAsksAgain() throws Exception {
+        shadowOf(app()).denyPermissions(STORAGE);
+        save(EditorTest.editor());
+        assertEquals(1, album().listFiles().length);
+    }
+
+    @Test
     public void saveScreenShowsThePictureAndItsActionsWork() throws Exception {
         SaveActivity save = saveScreen();
         Bitmap shown = ((BitmapDrawable) ((ImageView) save.findViewById(R.id.picture)).getDrawable()).getBitmap();
@@ -134,6 +146,10 @@ public class SaveTest {
         save.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(save).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, SaveActivity.rate_type);
+
+        save.onPause(); // the share chooser covered it, say
+        save.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(save).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -204,8 +204,7 @@ public class ShapeTest {
     }
 
     @Test
-    public void backWalksTheMenusThenDoneSaves() throws Exception {
-        grant(STORAGE);
+    public void backWalksTheMenusThenDoneSavesOnceStorageIsGranted() throws Exception {
         ShapeActivity shape = shape(null);
         View menu = shape.findViewById(R.id.shapeRecyclerView), subMenu = shape.findViewById(R.id.tv_title);
         shape.animatemenu(menu, null, 1);

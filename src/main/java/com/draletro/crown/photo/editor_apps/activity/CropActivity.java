@@ -124,8 +124,10 @@ public class CropActivity extends BaseActivity {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (iv_cropimage.getCroppedImage() == null) {
+                // Without a loaded image the cropper has nothing to crop.
+                if (origBitmap == null) {
                     finish();
+                    return;
                 }
                 setFinalCropedImage(iv_cropimage.getCroppedImage());
                 Intent intent;

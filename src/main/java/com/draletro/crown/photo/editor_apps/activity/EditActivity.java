@@ -131,15 +131,15 @@ public class EditActivity extends BaseActivity {
     }
 
     /**
-     * The animation runs from alpha 0 to 0 over 500 ms, so the view stays invisible for that time
-     * before it appears. Opening a sub-view always moves the back state to 2.
+     * The view fades in from alpha 0 to 1 over 500 ms. Opening a sub-view always moves the back
+     * state to 2.
      */
     public void alphaAnimation(View rl_openview) {
         if (rl_openview != null) {
             rl_openview.setVisibility(View.VISIBLE);
             AnimationSet set = new AnimationSet(true);
             AlphaAnimation animation = new AlphaAnimation(0,
-                    0);
+                    1);
             animation.setDuration(500);
             set.addAnimation(animation);
             rl_openview.startAnimation(set);
@@ -192,6 +192,7 @@ public class EditActivity extends BaseActivity {
                  * */
                 InputStream bitmap = getAssets().open(getString(R.string.stickercatimgpath) + "/" + stickerCatArray[i]);
                 Drawable d = Drawable.createFromStream(bitmap, null);
+                bitmap.close();
                 iv.setImageDrawable(d);
 
                 tabLayout.getTabAt(i).setCustomView(v);
@@ -329,11 +330,12 @@ public class EditActivity extends BaseActivity {
         tv_title = (TextView) findViewById(R.id.tv_title);
         iv_gestureView = (ImageView) findViewById(R.id.iv_gestureView);
         // The static origBitmap is shared by all instances. Without a cropped image the activity
-        // finishes, and origBitmap keeps any bitmap from an earlier run.
+        // finishes and starts no loading, though origBitmap keeps any bitmap from an earlier run.
         if (getFinalCropedImage() != null) {
             origBitmap = getFinalCropedImage();
         } else {
             finish();
+            return;
         }
         if (origBitmap != null) {
             // The layout is sized from the bitmap in the task's onPreExecute, which runs on the UI
@@ -410,6 +412,7 @@ public class EditActivity extends BaseActivity {
                                     @Override
                                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                                         Toast.makeText(context, "Permission Denied", Toast.LENGTH_SHORT).show();
+                                        token.continuePermissionRequest();
                                     }
                                 }).check();
                             }
@@ -459,6 +462,8 @@ public class EditActivity extends BaseActivity {
     }
 
     private class SaveImage extends AsyncTask<Void, Void, Void> {
+        Bitmap bitmap;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -469,16 +474,16 @@ public class EditActivity extends BaseActivity {
                     getString(R.string.pleasewait) + "...",
                     getString(R.string.savingimage) + "...");
             // Handles are cleared before resize_layout is captured, so selection frames are not
-            // part of the saved image.
+            // part of the saved image. Only resize_layout is captured: the image and the stickers
+            // inside it, without the surrounding toolbar. Views are drawn on the UI thread.
             disableAll();
+            bitmap = aisCommon.getBitmapFromView(resize_layout);
         }
 
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            // Only resize_layout is captured: the image and the stickers inside it, without the
-            // surrounding toolbar.
-            aisCommon.saveBitmapToGallery(aisCommon.getBitmapFromView(resize_layout), ads);
+            aisCommon.saveBitmapToGallery(bitmap, ads);
             return null;
         }
 
@@ -544,12 +549,13 @@ public class EditActivity extends BaseActivity {
                     setImage(disppl, true);
 
                 // Utils is built with the container and frame sizes, and ClipArt instances created
-                // later receive it, so stickers are placed relative to these bounds.
+                // later receive it, so stickers are placed relative to these bounds. The frame's
+                // new size is the one just set, as no layout pass has applied it yet.
                 utils = Utils.getInstance(context,
                         new int[]{main_layout.getWidth(),
                                 main_layout.getHeight()},
-                        new int[]{resize_layout.getWidth(),
-                                resize_layout.getHeight()});
+                        new int[]{width,
+                                height});
             }
         });
     }
@@ -575,10 +581,11 @@ public class EditActivity extends BaseActivity {
                 case 24:
                     Uri imagePath = data.getData();
                     if (imagePath.toString().contains("content")) {
-                        imageLoader.loadImageSync(imagePath.toString(), options);
+                        origBitmap = imageLoader.loadImageSync(imagePath.toString(), options);
                     } else {
-                        imageLoader.loadImageSync("file://" + imagePath.toString(), options);
+                        origBitmap = imageLoader.loadImageSync("file://" + imagePath.toString(), options);
                     }
+                    setLayoutRatio(origBitmap, false, false, true);
 
                     break;
 

@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -251,9 +252,9 @@ public class MainActivity extends BaseActivity {
                 case R.id.dialog_btn_share:
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
-                    // Shares the Uri made from the raw file path at the saved position. The MIME
-                    // type is fixed to JPEG whatever the file really is.
-                    intent.putExtra(Intent.EXTRA_STREAM, mUrls.get(pos));
+                    // Shares the file at the saved position through the app's FileProvider. The
+                    // MIME type is fixed to JPEG whatever the file really is.
+                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", new File(strUrls.get(pos))));
                     intent.setType("image/jpeg");
                     startActivity(intent);
                     break;
@@ -348,7 +349,7 @@ public class MainActivity extends BaseActivity {
                                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                                         // For the camera the request simply goes ahead without
                                         // showing a rationale. The gallery, shape and album paths
-                                        // show a toast instead and do not continue the token.
+                                        // show a toast first and then continue the token.
                                         token.continuePermissionRequest();
                                     }
                                 }).check();
@@ -386,6 +387,7 @@ public class MainActivity extends BaseActivity {
                                     @Override
                                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                                         Toast.makeText(MainActivity.this.context, "Permission Denied", Toast.LENGTH_SHORT).show();
+                                        token.continuePermissionRequest();
                                     }
                                 }).check();
                     }
@@ -470,6 +472,7 @@ public class MainActivity extends BaseActivity {
                                     @Override
                                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                                         Toast.makeText(MainActivity.this.context, "Permission Denied", Toast.LENGTH_SHORT).show();
+                                        token.continuePermissionRequest();
                                     }
                                 }).check();
                     }
@@ -649,12 +652,13 @@ public class MainActivity extends BaseActivity {
                                                     listFile = mFolder.listFiles();
                                                     // The URI and path lists are filled on a separate
                                                     // thread while the grid adapter is attached straight
-                                                    // away. Grid cells and the click handler index these
-                                                    // lists by position, so an entry may not exist yet
-                                                    // when a cell is first drawn.
+                                                    // away. They are handed over on the UI thread once
+                                                    // full, and only then does the grid get its cells.
                                                     new Thread() {
                                                         @Override
                                                         public void run() {
+                                                            final ArrayList<Uri> mUrls = new ArrayList<Uri>();
+                                                            final ArrayList<String> strUrls = new ArrayList<String>();
                                                             try {
                                                                 for (int i = 0; i < listFile.length; i++) {
                                                                     // The same absolute path is stored twice, as a
@@ -667,6 +671,14 @@ public class MainActivity extends BaseActivity {
                                                                 }
                                                             } catch (Exception e) {
                                                             }
+                                                            runOnUiThread(new Runnable() {
+                                                                @Override
+                                                                public void run() {
+                                                                    MainActivity.this.mUrls = mUrls;
+                                                                    MainActivity.strUrls = strUrls;
+                                                                    ((BaseAdapter) gridview.getAdapter()).notifyDataSetChanged();
+                                                                }
+                                                            });
                                                             myProgressDialog.dismiss();
                                                         }
                                                     }.start();
@@ -700,6 +712,7 @@ public class MainActivity extends BaseActivity {
                                     @Override
                                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                                         Toast.makeText(MainActivity.this.context, "Permission Denied", Toast.LENGTH_SHORT).show();
+                                        token.continuePermissionRequest();
                                     }
                                 }).check();
                     }
@@ -710,7 +723,8 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * The grid adapter reports one cell per file in listFile and draws cell n from mUrls entry n.
+     * The grid adapter reports one cell per file in listFile whose entry has been handed over, and
+     * draws cell n from mUrls entry n.
      */
     public class ImageAdapter extends BaseAdapter {
         private Context mContext;
@@ -720,9 +734,9 @@ public class MainActivity extends BaseActivity {
         }
 
         public int getCount() {
-            // The count comes from the file array, not from mUrls, so it is right as soon as the
-            // folder has been listed.
-            return listFile.length;
+            // Only the files whose entries the loading thread has handed over; the file array
+            // bounds it, so the grid empties when the folder does.
+            return Math.min(listFile.length, mUrls.size());
         }
 
         public Object getItem(int position) {
@@ -744,9 +758,8 @@ public class MainActivity extends BaseActivity {
 
                 ImageView imageView = (ImageView) view.findViewById(R.id.iv_image_gal);
 
-                // The load is wrapped in try/catch so a position not yet in mUrls yields a blank
-                // cell instead of a crash. The thumbnail at 0.1 is a tenth-size preview shown
-                // first.
+                // The load is wrapped in try/catch so a failed load yields a blank cell instead of
+                // a crash. The thumbnail at 0.1 is a tenth-size preview shown first.
                 Glide.with(mContext)
                         .load(mUrls.get(position).getPath())
                         .thumbnail(0.1f)

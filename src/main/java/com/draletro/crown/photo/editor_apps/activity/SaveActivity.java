@@ -47,7 +47,7 @@ public class SaveActivity extends BaseActivity {
     LinearLayout ads_banner;
     /**
      * This is set in onPause while is_ads_loaded is false, which is always the case here. After
-     * the first pause, back stops showing the rate prompt.
+     * the first pause, back no longer shows the rate prompt and goes home instead.
      */
     private Boolean is_return_to_activity = false;
     private Boolean is_ads_loaded = false;
@@ -199,8 +199,7 @@ public class SaveActivity extends BaseActivity {
     }
 
     /**
-     * When neither branch applies, back does nothing, so the user can leave only through the
-     * on-screen buttons.
+     * When neither branch applies, back goes home as after a dismissed rate prompt.
      */
     private void showdialog() {
 
@@ -219,6 +218,9 @@ public class SaveActivity extends BaseActivity {
                 finish();
             }
         }
+        else {
+            ads.showInterstitial(MainActivity.class);
+        }
     }
 
     public void instagram(View view){
@@ -226,12 +228,13 @@ public class SaveActivity extends BaseActivity {
         // A null launch intent means Instagram is not installed.
         Intent i = manager.getLaunchIntentForPackage("com.instagram.android");
         if (i != null) {
-            if (bitmap != null) {
+            // Nothing is sent when there is no picture or the gallery insert fails.
+            Uri uri = bitmap != null ? getImageUri(getApplicationContext(), bitmap) : null;
+            if (uri != null) {
                 Intent share = new Intent();
                 share.setAction(android.content.Intent.ACTION_SEND);
                 share.setPackage("com.instagram.android");
-                // A null Uri can be passed here if the gallery insert fails.
-                share.putExtra(Intent.EXTRA_STREAM, getImageUri(getApplicationContext(), bitmap));
+                share.putExtra(Intent.EXTRA_STREAM, uri);
                 share.setType("image/jpeg");
                 startActivity(share);
             }

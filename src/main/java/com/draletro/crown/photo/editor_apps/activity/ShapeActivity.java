@@ -156,7 +156,7 @@ public class ShapeActivity extends BaseActivity {
         if (view != null) {
             view.setVisibility(View.VISIBLE);
             AnimationSet animSet = new AnimationSet(true);
-            AlphaAnimation animZoomIn = new AlphaAnimation(0, 0);
+            AlphaAnimation animZoomIn = new AlphaAnimation(0, 1);
             animZoomIn.setDuration(500);
             animSet.addAnimation(animZoomIn);
             view.startAnimation(animSet);
@@ -587,6 +587,7 @@ public class ShapeActivity extends BaseActivity {
             origBitmap = getFinalCropedImage();
         } else {
             finish();
+            return;
         }
 
         if (origBitmap != null) {
@@ -661,6 +662,7 @@ public class ShapeActivity extends BaseActivity {
                                     @Override
                                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                                         Toast.makeText(context, "Permission Denied", Toast.LENGTH_SHORT).show();
+                                        token.continuePermissionRequest();
                                     }
                                 }).check();
 
@@ -724,17 +726,20 @@ public class ShapeActivity extends BaseActivity {
      * layout size and not origBitmap.
      */
     private class SaveImage extends AsyncTask<Void, Void, Void> {
+        Bitmap bitmap;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             progressDialog = ProgressDialog.show(context, getString(R.string.pleasewait) + "...", getString(R.string.savingimage) + "...");
             disableAll();
+            // Views are drawn on the UI thread; only the writing happens in the background.
+            bitmap = aisCommon.getBitmapFromView(resize_layout);
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Reads view contents from the background thread while the progress dialog is shown.
-            aisCommon.saveBitmapToGallery(aisCommon.getBitmapFromView(resize_layout),ads);
+            aisCommon.saveBitmapToGallery(bitmap,ads);
             return null;
         }
 
@@ -803,9 +808,9 @@ public class ShapeActivity extends BaseActivity {
 
                 }
 
-                // Utils gets the container size and the resize_layout size as last laid out. The
-                // new layout params may not be applied yet at this point.
-                utils = Utils.getInstance(context, new int[]{main_layout.getWidth(), main_layout.getHeight()}, new int[]{resize_layout.getWidth(), resize_layout.getHeight()});
+                // Utils gets the container size and the size just given to resize_layout, as the
+                // new layout params are not applied yet at this point.
+                utils = Utils.getInstance(context, new int[]{main_layout.getWidth(), main_layout.getHeight()}, new int[]{width, height});
             }
 
         });
@@ -836,11 +841,12 @@ public class ShapeActivity extends BaseActivity {
                 case 24:
                     Uri selectedImageUri = data.getData();
                     if (selectedImageUri.toString().contains("content")) {
-                        imageLoader.loadImageSync(selectedImageUri.toString(), options);
+                        origBitmap = imageLoader.loadImageSync(selectedImageUri.toString(), options);
                     } else {
-                        imageLoader.loadImageSync("file://"
+                        origBitmap = imageLoader.loadImageSync("file://"
                                 + selectedImageUri.toString(), options);
                     }
+                    setLayoutRatio(origBitmap, false, false, true);
 
                     break;
 

@@ -40,19 +40,22 @@ public class stikcersFragment extends Fragment {
     View view;
     stickerItemsAdapter stickerAdapter;
     /**
-     * This is set only by the one-argument constructor. After recreation through the empty
-     * constructor it is 0, so the first folder is shown.
+     * Set by the one-argument constructor, which also keeps it in the arguments; after recreation
+     * through the empty constructor onCreate reads it back from there.
      */
     int position;
 
     private EditActivity mInstance;
 
     /**
-     * The non-default constructor is not kept when the system recreates the fragment. Its position
-     * is lost at that point.
+     * The non-default constructor is not kept when the system recreates the fragment, so the
+     * position also goes into the arguments, which are.
      */
     public stikcersFragment(int position) {
         this.position = position;
+        Bundle arguments = new Bundle();
+        arguments.putInt("position", position);
+        setArguments(arguments);
     }
 
     public stikcersFragment() {
@@ -62,6 +65,7 @@ public class stikcersFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        position = getArguments().getInt("position");
 
     }
 
