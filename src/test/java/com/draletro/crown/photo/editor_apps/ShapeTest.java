@@ -1,13 +1,16 @@
 package com.draletro.crown.photo.editor_apps;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -36,6 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 7: the shape editor, in the shipped mode and in the two others.
@@ -182,6 +186,12 @@ public class ShapeTest {
     public void frameModeShowsTheFrameOverThePhoto() throws Exception {
         ShapeActivity shape = shape("frame");
         assertNull("only shape mode keeps the slider", shape.findViewById(R.id.seek_space));
+        // a picked photo that can't be read leaves the photo in place
+        Intent pick = new Intent(Intent.ACTION_PICK);
+        shape.startActivityForResult(pick, 24);
+        File gone = new File(app().getExternalFilesDir(null), "Pictures/gone.jpg");
+        shadowOf(shape).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(FileProvider.getUriForFile(app(), app().getPackageName() + ".fileprovider", gone)));
+        idle();
         tap(shape, 3);
         assertTrue(near(Color.parseColor("#C62828"), shown(shape, 0.02f, 0.02f)));
         assertTrue(near(PHOTO, shown(shape, 0.5f, 0.5f)));

@@ -580,12 +580,17 @@ public class EditActivity extends BaseActivity {
             switch (requestCode) {
                 case 24:
                     Uri imagePath = data.getData();
+                    Bitmap picked;
                     if (imagePath.toString().contains("content")) {
-                        origBitmap = imageLoader.loadImageSync(imagePath.toString(), options);
+                        picked = imageLoader.loadImageSync(imagePath.toString(), options);
                     } else {
-                        origBitmap = imageLoader.loadImageSync("file://" + imagePath.toString(), options);
+                        picked = imageLoader.loadImageSync("file://" + imagePath.toString(), options);
                     }
-                    setLayoutRatio(origBitmap, false, false, true);
+                    // A photo that fails to decode leaves the current one in place.
+                    if (picked != null) {
+                        origBitmap = picked;
+                        setLayoutRatio(origBitmap, false, false, true);
+                    }
 
                     break;
 

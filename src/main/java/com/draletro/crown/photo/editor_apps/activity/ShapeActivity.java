@@ -840,13 +840,18 @@ public class ShapeActivity extends BaseActivity {
             switch (requestCode) {
                 case 24:
                     Uri selectedImageUri = data.getData();
+                    Bitmap picked;
                     if (selectedImageUri.toString().contains("content")) {
-                        origBitmap = imageLoader.loadImageSync(selectedImageUri.toString(), options);
+                        picked = imageLoader.loadImageSync(selectedImageUri.toString(), options);
                     } else {
-                        origBitmap = imageLoader.loadImageSync("file://"
+                        picked = imageLoader.loadImageSync("file://"
                                 + selectedImageUri.toString(), options);
                     }
-                    setLayoutRatio(origBitmap, false, false, true);
+                    // A photo that fails to decode leaves the current one in place.
+                    if (picked != null) {
+                        origBitmap = picked;
+                        setLayoutRatio(origBitmap, false, false, true);
+                    }
 
                     break;
 
