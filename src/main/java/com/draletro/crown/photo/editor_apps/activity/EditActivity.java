@@ -185,7 +185,7 @@ public class EditActivity extends BaseActivity {
         if (stickerCatArray.length != 0) {
             for (int i = 0; i < stickerCatArray.length; i++) {
                 View v = getLayoutInflater().inflate(R.layout.custom_tab_view, null);
-                ImageView iv = (ImageView) v.findViewById(R.id.icon);
+                ImageView iv = v.findViewById(R.id.icon);
 
                 /*
                  * Set Sticker Thumbs image on image view
@@ -203,10 +203,10 @@ public class EditActivity extends BaseActivity {
     private void setupStickers() throws IOException {
         stickerCatArray = getAssets().list(getString(R.string.stickercatimgpath));
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         setupViewPagerStickers(viewPager);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         setupTabIcons();
@@ -322,13 +322,13 @@ public class EditActivity extends BaseActivity {
     }
 
     private void init() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_done = (ImageView) findViewById(R.id.iv_done);
-        main_layout = (RelativeLayout) findViewById(R.id.main_layout);
-        resize_layout = (RelativeLayout) findViewById(R.id.resize_layout);
-        rl_add_sticker = (RelativeLayout) findViewById(R.id.rl_add_sticker);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_gestureView = (ImageView) findViewById(R.id.iv_gestureView);
+        iv_back = findViewById(R.id.iv_back);
+        iv_done = findViewById(R.id.iv_done);
+        main_layout = findViewById(R.id.main_layout);
+        resize_layout = findViewById(R.id.resize_layout);
+        rl_add_sticker = findViewById(R.id.rl_add_sticker);
+        tv_title = findViewById(R.id.tv_title);
+        iv_gestureView = findViewById(R.id.iv_gestureView);
         // The static origBitmap is shared by all instances. Without a cropped image the activity
         // finishes and starts no loading, though origBitmap keeps any bitmap from an earlier run.
         if (getFinalCropedImage() != null) {

@@ -95,18 +95,18 @@ public class MainActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
 
-        titleActivity = (TextView) findViewById(R.id.titleActivity);
+        titleActivity = findViewById(R.id.titleActivity);
 
-        main_layout_home = (RelativeLayout) findViewById(R.id.main_layout_home);
-        main_layout_settings = (RelativeLayout) findViewById(R.id.main_layout_settings);
-        main_layout_album = (RelativeLayout) findViewById(R.id.main_layout_album);
+        main_layout_home = findViewById(R.id.main_layout_home);
+        main_layout_settings = findViewById(R.id.main_layout_settings);
+        main_layout_album = findViewById(R.id.main_layout_album);
 
-        layoutalert = (LinearLayout) findViewById(R.id.layoutalert);
-        txtalert = (TextView) findViewById(R.id.txtalert);
-        iv_close = (ImageView) findViewById(R.id.iv_close);
-        iv_setting = (ImageView) findViewById(R.id.iv_setting);
-        textShape = (TextView) findViewById(R.id.textShape);
-        imgShape = (ImageView) findViewById(R.id.imgShape);
+        layoutalert = findViewById(R.id.layoutalert);
+        txtalert = findViewById(R.id.txtalert);
+        iv_close = findViewById(R.id.iv_close);
+        iv_setting = findViewById(R.id.iv_setting);
+        textShape = findViewById(R.id.textShape);
+        imgShape = findViewById(R.id.imgShape);
         // also binds the dialog_btn_* views of the photo dialog
         mImageViewDialog = new imageViewDialog(MainActivity.this);
 
@@ -130,8 +130,8 @@ public class MainActivity extends BaseActivity {
 
         } catch (Exception e) {
         }
-        noAds = (LinearLayout) findViewById(R.id.no_ads);
-        ads_banner = (LinearLayout) findViewById(R.id.ads_banner);
+        noAds = findViewById(R.id.no_ads);
+        ads_banner = findViewById(R.id.ads_banner);
         // The ad banner is shown only when a network is active at creation time. The result is not
         // checked again later.
         if (isNetworkConnected()) {
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity {
             ads_banner.setVisibility(View.GONE);
         }
 
-        btnMoreApps = (LinearLayout) findViewById(R.id.moreapps);
+        btnMoreApps = findViewById(R.id.moreapps);
         btnMoreApps.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -410,8 +410,8 @@ public class MainActivity extends BaseActivity {
         // The same Dialog instance is reused. Its content and button listeners are replaced each
         // time, so the latest tag always wins.
         myDialog.setContentView(R.layout.custom_popup);
-        ImageButton btnGallery = (ImageButton) myDialog.findViewById(R.id.btnGallery);
-        ImageButton btnCamera = (ImageButton) myDialog.findViewById(R.id.btnCamera);
+        ImageButton btnGallery = myDialog.findViewById(R.id.btnGallery);
+        ImageButton btnCamera = myDialog.findViewById(R.id.btnCamera);
 
         btnGallery.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -666,8 +666,8 @@ public class MainActivity extends BaseActivity {
                                                                     // and as a plain string for editing, deleting and
                                                                     // the viewer. Entries at the same index in mUrls and
                                                                     // strUrls always refer to the same file.
-                                                                    mUrls.add(Uri.parse(listFile[i].getAbsolutePath().toString()));
-                                                                    strUrls.add(listFile[i].getAbsolutePath().toString());
+                                                                    mUrls.add(Uri.parse(listFile[i].getAbsolutePath()));
+                                                                    strUrls.add(listFile[i].getAbsolutePath());
                                                                 }
                                                             } catch (Exception e) {
                                                             }
@@ -682,7 +682,7 @@ public class MainActivity extends BaseActivity {
                                                             myProgressDialog.dismiss();
                                                         }
                                                     }.start();
-                                                    gridview = (GridView) findViewById(R.id.gridview);
+                                                    gridview = findViewById(R.id.gridview);
                                                     gridview.setAdapter(new ImageAdapter(MainActivity.this.context));
 
                                                     gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -756,7 +756,7 @@ public class MainActivity extends BaseActivity {
             view = inflater.inflate(R.layout.galchild, null);
             try {
 
-                ImageView imageView = (ImageView) view.findViewById(R.id.iv_image_gal);
+                ImageView imageView = view.findViewById(R.id.iv_image_gal);
 
                 // The load is wrapped in try/catch so a failed load yields a blank cell instead of
                 // a crash. The thumbnail at 0.1 is a tenth-size preview shown first.
@@ -812,7 +812,7 @@ public class MainActivity extends BaseActivity {
             alertDialog.setContentView(R.layout.dialogphoto);
             // The dialog background is taken from the black_02 color resource.
             alertDialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(mCtx, R.color.black_02));
-            mImgDialog = (ImageView) alertDialog.findViewById(R.id.imgDialog);
+            mImgDialog = alertDialog.findViewById(R.id.imgDialog);
 
             // The attributes are copied from the window's current ones and then widened to
             // MATCH_PARENT in both directions. Setting only width and height on fresh params would
@@ -822,10 +822,10 @@ public class MainActivity extends BaseActivity {
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.height = WindowManager.LayoutParams.MATCH_PARENT;
             alertDialog.getWindow().setAttributes(params);
-            dialog_btn_edit = (RelativeLayout) alertDialog.findViewById(R.id.dialog_btn_edit);
-            dialog_btn_close = (RelativeLayout) alertDialog.findViewById(R.id.dialog_btn_close);
-            dialog_btn_delete = (RelativeLayout) alertDialog.findViewById(R.id.dialog_btn_delete);
-            dialog_btn_share = (RelativeLayout) alertDialog.findViewById(R.id.dialog_btn_share);
+            dialog_btn_edit = alertDialog.findViewById(R.id.dialog_btn_edit);
+            dialog_btn_close = alertDialog.findViewById(R.id.dialog_btn_close);
+            dialog_btn_delete = alertDialog.findViewById(R.id.dialog_btn_delete);
+            dialog_btn_share = alertDialog.findViewById(R.id.dialog_btn_share);
 
 
         }

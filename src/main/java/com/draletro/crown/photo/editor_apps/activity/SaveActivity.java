@@ -58,13 +58,13 @@ public class SaveActivity extends BaseActivity {
 
         checkForConsent(this,0,null);
 
-        picture = (ImageView) findViewById(R.id.picture);
+        picture = findViewById(R.id.picture);
         Intent intent = getIntent();
 
         ads = new Ads(this);
 
-        noAds = (LinearLayout) findViewById(R.id.no_ads);
-        ads_banner = (LinearLayout) findViewById(R.id.ads_banner);
+        noAds = findViewById(R.id.no_ads);
+        ads_banner = findViewById(R.id.ads_banner);
 
         // Without an active network the banner area is hidden and the no-ads layout is shown. This
         // is checked only once, at creation.

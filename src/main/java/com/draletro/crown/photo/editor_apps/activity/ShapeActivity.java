@@ -258,7 +258,7 @@ public class ShapeActivity extends BaseActivity {
     }
 
     private void loadShapeMenu() throws IOException {
-        ShapeMenuRecyclerView = (RecyclerView) findViewById(R.id.shapeRecyclerView);
+        ShapeMenuRecyclerView = findViewById(R.id.shapeRecyclerView);
         shapesMenuAdapter = new StickersMenuAdapter(getApplicationContext(), shapesMenuList, shapesListener);
         horizontalLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         ShapeMenuRecyclerView.setLayoutManager(horizontalLayoutManager);
@@ -337,20 +337,20 @@ public class ShapeActivity extends BaseActivity {
      * the argument is ignored.
      */
     private void setmask(Bitmap setBitmap, boolean isseek, int spacevalue) {
-        float width = (float) setBitmap.getWidth();
-        float height = (float) setBitmap.getHeight();
+        float width = setBitmap.getWidth();
+        float height = setBitmap.getHeight();
         Bitmap result;
         if (isseek) {
             this.spacevalue = spacevalue;
-            result = Bitmap.createBitmap((int) (((float) spacevalue) + width), (int) (((float) spacevalue) + height), setBitmap.getConfig());
+            result = Bitmap.createBitmap((int) (spacevalue + width), (int) (spacevalue + height), setBitmap.getConfig());
             Canvas canvas = new Canvas(result);
             canvas.drawColor(0);
-            canvas.drawBitmap(setBitmap, null, new RectF((float) spacevalue, (float) spacevalue, width, height), null);
+            canvas.drawBitmap(setBitmap, null, new RectF(spacevalue, spacevalue, width, height), null);
         } else {
-            result = Bitmap.createBitmap((int) (((float) this.spacevalue) + width), (int) (((float) this.spacevalue) + height), setBitmap.getConfig());
+            result = Bitmap.createBitmap((int) (this.spacevalue + width), (int) (this.spacevalue + height), setBitmap.getConfig());
             Canvas canvas = new Canvas(result);
             canvas.drawColor(0);
-            canvas.drawBitmap(setBitmap, null, new RectF((float) this.spacevalue, (float) this.spacevalue, width, height), null);
+            canvas.drawBitmap(setBitmap, null, new RectF(this.spacevalue, this.spacevalue, width, height), null);
         }
 
         // Both mask layers get the same padded mask here. setmask2 then replaces the mask on
@@ -366,22 +366,22 @@ public class ShapeActivity extends BaseActivity {
      */
     private void setmask2(Bitmap setBitmap, boolean isseek, int spacevalue) {
         if(setBitmap != null){
-            float width = (float) setBitmap.getWidth();
-            float height = (float) setBitmap.getHeight();
+            float width = setBitmap.getWidth();
+            float height = setBitmap.getHeight();
             Bitmap result;
             if (isseek) {
                 // With isseek true this stores the new spacing, so later non-seek calls (for
                 // example a new shape pick) keep the slider's spacing.
                 this.spacevalue = spacevalue;
-                result = Bitmap.createBitmap((int) (((float) spacevalue) + width), (int) (((float) spacevalue) + height), setBitmap.getConfig());
+                result = Bitmap.createBitmap((int) (spacevalue + width), (int) (spacevalue + height), setBitmap.getConfig());
                 Canvas canvas = new Canvas(result);
                 canvas.drawColor(0);
-                canvas.drawBitmap(setBitmap, null, new RectF((float) spacevalue, (float) spacevalue, width, height), null);
+                canvas.drawBitmap(setBitmap, null, new RectF(spacevalue, spacevalue, width, height), null);
             } else {
-                result = Bitmap.createBitmap((int) (((float) this.spacevalue) + width), (int) (((float) this.spacevalue) + height), setBitmap.getConfig());
+                result = Bitmap.createBitmap((int) (this.spacevalue + width), (int) (this.spacevalue + height), setBitmap.getConfig());
                 Canvas canvas = new Canvas(result);
                 canvas.drawColor(0);
-                canvas.drawBitmap(setBitmap, null, new RectF((float) this.spacevalue, (float) this.spacevalue, width, height), null);
+                canvas.drawBitmap(setBitmap, null, new RectF(this.spacevalue, this.spacevalue, width, height), null);
             }
             iv_gestureView2.setMask(new BitmapDrawable(getResources(), result));
         }
@@ -569,17 +569,17 @@ public class ShapeActivity extends BaseActivity {
 
     //INITIALIZE ALL FIELDS
     private void init() {
-        main_layout = (RelativeLayout) findViewById(R.id.main_layout);
-        resize_layout = (RelativeLayout) findViewById(R.id.resize_layout);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_gestureView = (ImageView) findViewById(R.id.iv_gestureView);
-        iv_gestureView2 = (MaskableFrameLayout) findViewById(R.id.iv_gestureView2);
-        iv_background = (ImageView) findViewById(R.id.iv_background);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_done = (ImageView) findViewById(R.id.iv_done);
-        seek_space = (SeekBar) findViewById(R.id.seek_space);
-        maskableFrameLayout = (MaskableFrameLayout) findViewById(R.id.maskableFrameLayout);
-        seekLayout = (LinearLayout) findViewById(R.id.seek_layout);
+        main_layout = findViewById(R.id.main_layout);
+        resize_layout = findViewById(R.id.resize_layout);
+        tv_title = findViewById(R.id.tv_title);
+        iv_gestureView = findViewById(R.id.iv_gestureView);
+        iv_gestureView2 = findViewById(R.id.iv_gestureView2);
+        iv_background = findViewById(R.id.iv_background);
+        iv_back = findViewById(R.id.iv_back);
+        iv_done = findViewById(R.id.iv_done);
+        seek_space = findViewById(R.id.seek_space);
+        maskableFrameLayout = findViewById(R.id.maskableFrameLayout);
+        seekLayout = findViewById(R.id.seek_layout);
 
         // This screen needs a cropped image from the base activity; without one it finishes and
         // starts no loading.

@@ -91,7 +91,7 @@ public class stikcersFragment extends Fragment {
     }
 
     private void init() throws IOException {
-        hl_stickers = (GridView) view.findViewById(R.id.hl_stickers);
+        hl_stickers = view.findViewById(R.id.hl_stickers);
         stickerAdapter = new stickerItemsAdapter(getActivity());
         getStickersItems(position);
         // Each page that builds its view makes the shared pager visible.
