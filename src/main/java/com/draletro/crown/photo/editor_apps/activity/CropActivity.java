@@ -55,52 +55,51 @@ public class CropActivity extends BaseActivity {
             int textviewWidth = BottomMenuRecyclerView.getWidth()/2 - v.getWidth()/2;
             horizontalLayoutManager.scrollToPositionWithOffset(pos, textviewWidth);
             switch (BottomMenuList.get(position).getItemId()) {
-                // Id 1 is the free crop; every other id locks the ratio as width:height.
-                case 1:
+                // The free crop; every other id locks the ratio as width:height.
+                case MenuLoad.ID_RATIO_FREE:
                     iv_cropimage.setFixedAspectRatio(false);
                     break;
-                case 2:
+                case MenuLoad.ID_RATIO_1_1:
                     iv_cropimage.setFixedAspectRatio(true);
                     iv_cropimage.setAspectRatio(1, 1);
                     break;
-                // Note that id 3 sets 2:1 here.
-                case 3:
+                case MenuLoad.ID_RATIO_2_1:
                     iv_cropimage.setFixedAspectRatio(true);
                     iv_cropimage.setAspectRatio(2, 1);
                     break;
-                case 4:
+                case MenuLoad.ID_RATIO_3_2:
                     iv_cropimage.setFixedAspectRatio(true);
                     iv_cropimage.setAspectRatio(3, 2);
                     break;
-                case 5:
+                case MenuLoad.ID_RATIO_2_3:
                     iv_cropimage.setFixedAspectRatio(true);
                     iv_cropimage.setAspectRatio(2, 3);
                     break;
-                case 6:
+                case MenuLoad.ID_RATIO_4_3:
                     iv_cropimage.setFixedAspectRatio(true);
                     iv_cropimage.setAspectRatio(4, 3);
                     break;
-                case 7:
+                case MenuLoad.ID_RATIO_5_4:
                     iv_cropimage.setFixedAspectRatio(true);
                     iv_cropimage.setAspectRatio(5, 4);
                     break;
-                case 8:
+                case MenuLoad.ID_RATIO_4_5:
                     iv_cropimage.setFixedAspectRatio(true);
                     iv_cropimage.setAspectRatio(4, 5);
                     break;
-                case 9:
+                case MenuLoad.ID_RATIO_7_5:
                     iv_cropimage.setFixedAspectRatio(true);
                     iv_cropimage.setAspectRatio(7, 5);
                     break;
-                case 10:
+                case MenuLoad.ID_RATIO_5_7:
                     iv_cropimage.setFixedAspectRatio(true);
                     iv_cropimage.setAspectRatio(5, 7);
                     break;
-                case 11:
+                case MenuLoad.ID_RATIO_16_9:
                     iv_cropimage.setFixedAspectRatio(true);
                     iv_cropimage.setAspectRatio(16, 9);
                     break;
-                case 12:
+                case MenuLoad.ID_RATIO_9_16:
                     iv_cropimage.setFixedAspectRatio(true);
                     iv_cropimage.setAspectRatio(9, 16);
                     break;
@@ -185,7 +184,7 @@ public class CropActivity extends BaseActivity {
                     // The crop frame is given the scaled image's exact size and centred, so the
                     // crop box matches the image on screen.
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) bitmapWidth, (int) bitmapHeight);
-                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     rl_cropresize.setLayoutParams(layoutParams);
                     iv_cropimage.setImageBitmap(resizedBitmap);
                     rl_cropper_layout.setVisibility(View.VISIBLE);

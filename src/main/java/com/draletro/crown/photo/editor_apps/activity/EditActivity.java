@@ -541,7 +541,7 @@ public class EditActivity extends BaseActivity {
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         width, height);
-                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 resize_layout.setLayoutParams(layoutParams);
                 resize_layout.invalidate();
 

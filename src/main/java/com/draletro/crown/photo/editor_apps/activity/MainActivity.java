@@ -494,7 +494,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void callBroadCast() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Log.e("-->", " >= 14");
             context.runOnUiThread(new Runnable() {
                 @Override

@@ -88,7 +88,7 @@ public class SaveActivity extends BaseActivity {
     private boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager)
                 getSystemService(
-                        context.CONNECTIVITY_SERVICE);
+                        Context.CONNECTIVITY_SERVICE);
         // This only tests that some network is active, not that the internet can be reached.
         return cm.getActiveNetworkInfo() != null;
     }

@@ -344,12 +344,12 @@ public class ShapeActivity extends BaseActivity {
             this.spacevalue = spacevalue;
             result = Bitmap.createBitmap((int) (spacevalue + width), (int) (spacevalue + height), setBitmap.getConfig());
             Canvas canvas = new Canvas(result);
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
             canvas.drawBitmap(setBitmap, null, new RectF(spacevalue, spacevalue, width, height), null);
         } else {
             result = Bitmap.createBitmap((int) (this.spacevalue + width), (int) (this.spacevalue + height), setBitmap.getConfig());
             Canvas canvas = new Canvas(result);
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
             canvas.drawBitmap(setBitmap, null, new RectF(this.spacevalue, this.spacevalue, width, height), null);
         }
 
@@ -375,12 +375,12 @@ public class ShapeActivity extends BaseActivity {
                 this.spacevalue = spacevalue;
                 result = Bitmap.createBitmap((int) (spacevalue + width), (int) (spacevalue + height), setBitmap.getConfig());
                 Canvas canvas = new Canvas(result);
-                canvas.drawColor(0);
+                canvas.drawColor(Color.TRANSPARENT);
                 canvas.drawBitmap(setBitmap, null, new RectF(spacevalue, spacevalue, width, height), null);
             } else {
                 result = Bitmap.createBitmap((int) (this.spacevalue + width), (int) (this.spacevalue + height), setBitmap.getConfig());
                 Canvas canvas = new Canvas(result);
-                canvas.drawColor(0);
+                canvas.drawColor(Color.TRANSPARENT);
                 canvas.drawBitmap(setBitmap, null, new RectF(this.spacevalue, this.spacevalue, width, height), null);
             }
             iv_gestureView2.setMask(new BitmapDrawable(getResources(), result));
@@ -548,7 +548,7 @@ public class ShapeActivity extends BaseActivity {
         Paint paintClear = new Paint();
         paintClear.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         Paint paintrem = new Paint();
-        paintrem.setColor(Color.rgb(0, 0, 0));
+        paintrem.setColor(Color.BLACK);
         paintrem.setStyle(Paint.Style.FILL);
         paintrem.setAntiAlias(false);
         paintrem.setDither(true);
@@ -774,7 +774,7 @@ public class ShapeActivity extends BaseActivity {
                     height = main_layout.getWidth();
 
                     RelativeLayout.LayoutParams layout_params = new RelativeLayout.LayoutParams(width, height);
-                    layout_params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    layout_params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                     resize_layout.setLayoutParams(layout_params);
                     resize_layout.invalidate();
@@ -797,7 +797,7 @@ public class ShapeActivity extends BaseActivity {
                         height = (width * bitmap.getHeight()) / bitmap.getWidth();
                     }
                     RelativeLayout.LayoutParams layout_params = new RelativeLayout.LayoutParams(width, height);
-                    layout_params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    layout_params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     resize_layout.setLayoutParams(layout_params);
                     resize_layout.invalidate();
                 }
