@@ -16,8 +16,8 @@ public class AISPreference {
     static AISPreference aisPreference;
     private static Context context;
 
-    public AISPreference(Context context2) {
-        context = context2;
+    public AISPreference(Context context) {
+        AISPreference.context = context;
         prefFile = new File(context.getExternalFilesDir(null), "aisPreferece");
         prefFile.mkdirs();
     }
@@ -26,8 +26,8 @@ public class AISPreference {
      * The instance is created once, but each call replaces the static context and rebuilds and
      * creates the directory, so the last caller's context is the one kept.
      */
-    public static AISPreference getInstance(Context context2) {
-        context = context2;
+    public static AISPreference getInstance(Context context) {
+        AISPreference.context = context;
         if (aisPreference == null) {
             aisPreference = new AISPreference(context);
         }
@@ -49,9 +49,9 @@ public class AISPreference {
     /**
      * Null input gives null rather than an exception.
      */
-    public Bitmap deserializeBitmap(byte[] bArr) {
-        if (bArr != null) {
-            return BitmapFactory.decodeByteArray(bArr, 0, bArr.length);
+    public Bitmap deserializeBitmap(byte[] bytes) {
+        if (bytes != null) {
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         }
         return null;
     }
@@ -59,9 +59,9 @@ public class AISPreference {
     /**
      * Keys with no file are skipped, so removing an absent key does nothing.
      */
-    public void remove(String... strArr) {
-        for (String str : strArr) {
-            File file = new File(prefFile, str + ".txt");
+    public void remove(String... keys) {
+        for (String key : keys) {
+            File file = new File(prefFile, key + ".txt");
             if (file.exists()) {
                 file.delete();
             }
@@ -72,8 +72,8 @@ public class AISPreference {
      * Deletes every file in the directory, not only ".txt" entries.
      */
     public void clear() {
-        for (File delete : prefFile.listFiles()) {
-            delete.delete();
+        for (File file : prefFile.listFiles()) {
+            file.delete();
         }
     }
 }

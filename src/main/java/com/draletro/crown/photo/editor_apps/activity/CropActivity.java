@@ -52,8 +52,8 @@ public class CropActivity extends BaseActivity {
             int pos = BottomMenuRecyclerView.getChildPosition(v);
             // Offset that puts the item's centre at the list's centre; a 1080 px list and a 200 px
             // item give 540 - 100 = 440.
-            int textviewWidth = BottomMenuRecyclerView.getWidth()/2 - v.getWidth()/2;
-            horizontalLayoutManager.scrollToPositionWithOffset(pos, textviewWidth);
+            int centerOffset = BottomMenuRecyclerView.getWidth()/2 - v.getWidth()/2;
+            horizontalLayoutManager.scrollToPositionWithOffset(pos, centerOffset);
             switch (BottomMenuList.get(position).getItemId()) {
                 // The free crop; every other id locks the ratio as width:height.
                 case MenuLoad.ID_RATIO_FREE:

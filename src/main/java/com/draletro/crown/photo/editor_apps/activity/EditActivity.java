@@ -60,7 +60,7 @@ public class EditActivity extends BaseActivity {
     RelativeLayout resize_layout, main_layout, rl_add_sticker;
     View rl_opensubview, rl_openview, selectedSubView;
     private TabLayout tabLayout;
-    private InterstitialAd mmInterstitialAd;
+    private InterstitialAd mInterstitialAd;
 
     boolean selectedRatio;
 
@@ -152,12 +152,12 @@ public class EditActivity extends BaseActivity {
      * The view is set to GONE right after the fade starts. Closing always returns the back state
      * to 1 and clears the selected sub-view.
      */
-    public void alphaanimationreverse(View colseanimationview) {
-        if (colseanimationview != null) {
-            AlphaAnimation animation2 = new AlphaAnimation(1, 0);
-            animation2.setDuration(500);
-            colseanimationview.startAnimation(animation2);
-            colseanimationview.setVisibility(View.GONE);
+    public void alphaanimationreverse(View closeView) {
+        if (closeView != null) {
+            AlphaAnimation animation = new AlphaAnimation(1, 0);
+            animation.setDuration(500);
+            closeView.startAnimation(animation);
+            closeView.setVisibility(View.GONE);
             onBack = 1;
             selectedSubView = null;
         }
@@ -190,9 +190,9 @@ public class EditActivity extends BaseActivity {
                 /*
                  * Set Sticker Thumbs image on image view
                  * */
-                InputStream bitmap = getAssets().open(getString(R.string.stickercatimgpath) + "/" + stickerCatArray[i]);
-                Drawable d = Drawable.createFromStream(bitmap, null);
-                bitmap.close();
+                InputStream stream = getAssets().open(getString(R.string.stickercatimgpath) + "/" + stickerCatArray[i]);
+                Drawable d = Drawable.createFromStream(stream, null);
+                stream.close();
                 iv.setImageDrawable(d);
 
                 tabLayout.getTabAt(i).setCustomView(v);
@@ -255,11 +255,11 @@ public class EditActivity extends BaseActivity {
         }
         ads = new Ads(this);
         checkForConsent(EditActivity.this, 0, null);
-        mmInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd = new InterstitialAd(this);
         byte[] data = Base64.decode("Y2EtYXBwLXB1Yi03Nzk3MjA3MDE0NjU3MjczLzc2NDkwNTgzNzI=", Base64.DEFAULT);
-        mmInterstitialAd.setAdUnitId(new String(data));
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        mmInterstitialAd.loadAd(adRequest1);
+        mInterstitialAd.setAdUnitId(new String(data));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(adRequest);
         ads.showInterstitial(getApplicationContext());
         imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         // init() attaches its own touch listener to main_layout. The listener set just below
@@ -385,9 +385,9 @@ public class EditActivity extends BaseActivity {
                                             // When an ad is ready, saving waits until it closes or
                                             // fails, so the save dialog does not appear under the
                                             // ad. Otherwise the save starts at once.
-                                            if (mmInterstitialAd != null && mmInterstitialAd.isLoaded()) {
-                                                mmInterstitialAd.show();
-                                                mmInterstitialAd.setAdListener(new AdListener() {
+                                            if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+                                                mInterstitialAd.show();
+                                                mInterstitialAd.setAdListener(new AdListener() {
                                                                                    public void onAdOpened() {
                                                                                        super.onAdOpened();
                                                                                    }
@@ -504,7 +504,7 @@ public class EditActivity extends BaseActivity {
         }
     }
 
-    private void setLayoutRatio(final Bitmap disppl,
+    private void setLayoutRatio(final Bitmap bitmap,
                                 final boolean selectedRatio, final boolean square_frame,
                                 final boolean isImageChable) {
         // The work is posted so it runs after main_layout has been measured. Before that, its
@@ -514,7 +514,7 @@ public class EditActivity extends BaseActivity {
             public void run() {
                 EditActivity.this.selectedRatio = selectedRatio;
                 if (!selectedRatio) {
-                    if (disppl == null) {
+                    if (bitmap == null) {
                         return;
                     }
                     // The frame is fitted inside main_layout while keeping the bitmap's aspect
@@ -522,15 +522,15 @@ public class EditActivity extends BaseActivity {
                     // bitmap (ratio 2.0), the layout is relatively narrower, so width = 1080 and
                     // height = 1080*500/1000 = 540. Integer division drops any fraction.
                     if (main_layout.getWidth() * 1.0f
-                            / main_layout.getHeight() > disppl.getWidth()
-                            * 1.0f / disppl.getHeight()) {
+                            / main_layout.getHeight() > bitmap.getWidth()
+                            * 1.0f / bitmap.getHeight()) {
                         height = main_layout.getHeight();
-                        width = height * disppl.getWidth()
-                                / disppl.getHeight();
+                        width = height * bitmap.getWidth()
+                                / bitmap.getHeight();
                     } else {
                         width = main_layout.getWidth();
-                        height = width * disppl.getHeight()
-                                / disppl.getWidth();
+                        height = width * bitmap.getHeight()
+                                / bitmap.getWidth();
                     }
 
                 } else {
@@ -546,7 +546,7 @@ public class EditActivity extends BaseActivity {
                 resize_layout.invalidate();
 
                 if (!square_frame)
-                    setImage(disppl, true);
+                    setImage(bitmap, true);
 
                 // Utils is built with the container and frame sizes, and ClipArt instances created
                 // later receive it, so stickers are placed relative to these bounds. The frame's

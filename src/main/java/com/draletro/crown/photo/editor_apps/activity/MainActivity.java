@@ -623,11 +623,11 @@ public class MainActivity extends BaseActivity {
 
                                         if (report.areAllPermissionsGranted()) {
 
-                                            File getImageFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+                                            File dcimFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                                             // The folder name depends on the label from
                                             // getAppName. If the label cannot be read, it falls
                                             // back to "(unknown)", which gives a different folder.
-                                            File mFolder = new File(getImageFolder, getAppName() + "/");
+                                            File mFolder = new File(dcimFolder, getAppName() + "/");
 
                                             if (mFolder.isDirectory()) {
                                                 // listFiles() is read again further down once the
@@ -793,8 +793,7 @@ public class MainActivity extends BaseActivity {
             ai = null;
         }
         // getApplicationLabel returns a CharSequence, and the cast assumes it is a String.
-        final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
-        return applicationName;
+        return (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
     }
 
     /**

@@ -84,11 +84,11 @@ public class ShapeActivity extends BaseActivity {
     stickerItemsAdapter stickerAdapter = null;
     private static Bitmap origBitmap;
     boolean readySeekShape = false;
-    Bitmap maskBitmap, maskBitmap2, globalMask,globalOverlayBitmap;
+    Bitmap maskBitmap, shadowMaskBitmap, globalMask,globalOverlayBitmap;
     boolean fromuser;
 
     private Ads ads;
-    private InterstitialAd mmInterstitialAd;
+    private InterstitialAd mInterstitialAd;
 
     private List<BottomMenuModel> BottomMenuList = new ArrayList<BottomMenuModel>();
     private StickersMenuAdapter shapesMenuAdapter;
@@ -108,14 +108,14 @@ public class ShapeActivity extends BaseActivity {
      * onBack tracks the open menu level: 0 means no menu, 1 means a bottom menu, 2 means a
      * sub-view. An open sub-view is closed first so that both levels never stay open together.
      */
-    public void animatemenu(View view, View view2, int backval) {
+    public void animatemenu(View view, View closeView, int backval) {
         if (onBack == 2) {
             animatesubcatmenu(null, rl_opensubview, 1);
         }
         onBack = backval;
-        if (view2 != null) {
-            view2.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottomdown));
-            view2.setVisibility(View.GONE);
+        if (closeView != null) {
+            closeView.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottomdown));
+            closeView.setVisibility(View.GONE);
         }
         rl_openview = view;
         if (rl_openview != null) {
@@ -124,10 +124,10 @@ public class ShapeActivity extends BaseActivity {
         }
     }
 
-    public void animateView(View view, View view2) {
-        if (view2 != null) {
-            view2.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottomdown));
-            view2.setVisibility(View.GONE);
+    public void animateView(View view, View closeView) {
+        if (closeView != null) {
+            closeView.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottomdown));
+            closeView.setVisibility(View.GONE);
         }
         rl_openview = view;
         if (rl_openview != null) {
@@ -138,12 +138,12 @@ public class ShapeActivity extends BaseActivity {
 
     /**
      * The sub-view that is shown becomes both rl_opensubview and selectedSubView. Passing null
-     * only hides view2.
+     * only hides closeView.
      */
-    public void animatesubcatmenu(View view, View view2, int backval) {
+    public void animatesubcatmenu(View view, View closeView, int backval) {
         onBack = backval;
-        if (view2 != null) {
-            alphaanimationreverse(view2);
+        if (closeView != null) {
+            alphaanimationreverse(closeView);
         }
         rl_opensubview = view;
         selectedSubView = rl_opensubview;
@@ -165,12 +165,12 @@ public class ShapeActivity extends BaseActivity {
         }
     }
 
-    public void alphaanimationreverse(View view1) {
-        if (view1 != null) {
+    public void alphaanimationreverse(View closeView) {
+        if (closeView != null) {
             AlphaAnimation zoomOut = new AlphaAnimation(1, 0);
             zoomOut.setDuration(500);
-            view1.startAnimation(zoomOut);
-            view1.setVisibility(View.GONE);
+            closeView.startAnimation(zoomOut);
+            closeView.setVisibility(View.GONE);
             onBack = 1;
             selectedSubView = null;
         }
@@ -185,15 +185,14 @@ public class ShapeActivity extends BaseActivity {
 
         ads = new Ads(this);
         checkForConsent(this,0,null);
-        mmInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd = new InterstitialAd(this);
         byte[] data = Base64.decode("Y2EtYXBwLXB1Yi03Nzk3MjA3MDE0NjU3MjczLzc2NDkwNTgzNzI=", Base64.DEFAULT);
-        mmInterstitialAd.setAdUnitId(new String(data));
-        mmInterstitialAd.loadAd(new AdRequest.Builder().build());
+        mInterstitialAd.setAdUnitId(new String(data));
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         ads.showInterstitial(getApplicationContext());
 
-        ImageLoaderConfiguration config_bg = ImageLoaderConfiguration.createDefault(this);
-        imageLoader.init(config_bg);
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
         init();
 
@@ -288,9 +287,9 @@ public class ShapeActivity extends BaseActivity {
                 // thumbnail list, so the three asset folders must hold matching files in the same
                 // listing order.
                 maskBitmap = imageLoader.loadImageSync("assets://shape_blur/" + shapeEditArray[position]);
-                maskBitmap2 = imageLoader.loadImageSync("assets://shape_blur_shadow/" + shapeShadowArray[position]);
+                shadowMaskBitmap = imageLoader.loadImageSync("assets://shape_blur_shadow/" + shapeShadowArray[position]);
                 setmask(maskBitmap, false, spacevalue);
-                setmask2(maskBitmap2, false, spacevalue);
+                setShadowMask(shadowMaskBitmap, false, spacevalue);
 
                 GPUImage mGPUImage = new GPUImage(context);
 
@@ -336,26 +335,26 @@ public class ShapeActivity extends BaseActivity {
      * drawn in 30..200, about 170x170. When isseek is false the stored this.spacevalue is used and
      * the argument is ignored.
      */
-    private void setmask(Bitmap setBitmap, boolean isseek, int spacevalue) {
-        float width = setBitmap.getWidth();
-        float height = setBitmap.getHeight();
+    private void setmask(Bitmap mask, boolean isseek, int spacevalue) {
+        float width = mask.getWidth();
+        float height = mask.getHeight();
         Bitmap result;
         if (isseek) {
             this.spacevalue = spacevalue;
-            result = Bitmap.createBitmap((int) (spacevalue + width), (int) (spacevalue + height), setBitmap.getConfig());
+            result = Bitmap.createBitmap((int) (spacevalue + width), (int) (spacevalue + height), mask.getConfig());
             Canvas canvas = new Canvas(result);
             canvas.drawColor(Color.TRANSPARENT);
-            canvas.drawBitmap(setBitmap, null, new RectF(spacevalue, spacevalue, width, height), null);
+            canvas.drawBitmap(mask, null, new RectF(spacevalue, spacevalue, width, height), null);
         } else {
-            result = Bitmap.createBitmap((int) (this.spacevalue + width), (int) (this.spacevalue + height), setBitmap.getConfig());
+            result = Bitmap.createBitmap((int) (this.spacevalue + width), (int) (this.spacevalue + height), mask.getConfig());
             Canvas canvas = new Canvas(result);
             canvas.drawColor(Color.TRANSPARENT);
-            canvas.drawBitmap(setBitmap, null, new RectF(this.spacevalue, this.spacevalue, width, height), null);
+            canvas.drawBitmap(mask, null, new RectF(this.spacevalue, this.spacevalue, width, height), null);
         }
 
-        // Both mask layers get the same padded mask here. setmask2 then replaces the mask on
+        // Both mask layers get the same padded mask here. setShadowMask then replaces the mask on
         // iv_gestureView2 with the shadow mask if one was loaded, so setmask must run before
-        // setmask2.
+        // setShadowMask.
         maskableFrameLayout.setMask(new BitmapDrawable(getResources(), result));
         iv_gestureView2.setMask(new BitmapDrawable(getResources(), result));
     }
@@ -364,24 +363,24 @@ public class ShapeActivity extends BaseActivity {
      * Same padding rule as setmask, applied only to iv_gestureView2. A null bitmap leaves the
      * current mask as it is.
      */
-    private void setmask2(Bitmap setBitmap, boolean isseek, int spacevalue) {
-        if(setBitmap != null){
-            float width = setBitmap.getWidth();
-            float height = setBitmap.getHeight();
+    private void setShadowMask(Bitmap mask, boolean isseek, int spacevalue) {
+        if(mask != null){
+            float width = mask.getWidth();
+            float height = mask.getHeight();
             Bitmap result;
             if (isseek) {
                 // With isseek true this stores the new spacing, so later non-seek calls (for
                 // example a new shape pick) keep the slider's spacing.
                 this.spacevalue = spacevalue;
-                result = Bitmap.createBitmap((int) (spacevalue + width), (int) (spacevalue + height), setBitmap.getConfig());
+                result = Bitmap.createBitmap((int) (spacevalue + width), (int) (spacevalue + height), mask.getConfig());
                 Canvas canvas = new Canvas(result);
                 canvas.drawColor(Color.TRANSPARENT);
-                canvas.drawBitmap(setBitmap, null, new RectF(spacevalue, spacevalue, width, height), null);
+                canvas.drawBitmap(mask, null, new RectF(spacevalue, spacevalue, width, height), null);
             } else {
-                result = Bitmap.createBitmap((int) (this.spacevalue + width), (int) (this.spacevalue + height), setBitmap.getConfig());
+                result = Bitmap.createBitmap((int) (this.spacevalue + width), (int) (this.spacevalue + height), mask.getConfig());
                 Canvas canvas = new Canvas(result);
                 canvas.drawColor(Color.TRANSPARENT);
-                canvas.drawBitmap(setBitmap, null, new RectF(this.spacevalue, this.spacevalue, width, height), null);
+                canvas.drawBitmap(mask, null, new RectF(this.spacevalue, this.spacevalue, width, height), null);
             }
             iv_gestureView2.setMask(new BitmapDrawable(getResources(), result));
         }
@@ -499,9 +498,9 @@ public class ShapeActivity extends BaseActivity {
             // Shows shape 0 at start so the screen is never left without a mask in shape mode.
             if(getString(R.string.flag_frame_shape).equals("shape")){
                 maskBitmap = imageLoader.loadImageSync("assets://shape_blur/" + shapeEditArray[0]);
-                maskBitmap2 = imageLoader.loadImageSync("assets://shape_blur_shadow/" + shapeShadowArray[0]);
+                shadowMaskBitmap = imageLoader.loadImageSync("assets://shape_blur_shadow/" + shapeShadowArray[0]);
                 setmask(maskBitmap, false, spacevalue);
-                setmask2(maskBitmap2, false, spacevalue);
+                setShadowMask(shadowMaskBitmap, false, spacevalue);
                 GPUImage mGPUImage = new GPUImage(context);
 
                 if (origBitmap != null){
@@ -532,9 +531,8 @@ public class ShapeActivity extends BaseActivity {
     public void makeMaskImage(int position) {
         setLayoutRatio(maskBitmap, false, false, false);
         globalMask = Bitmap.createBitmap(origBitmap.getWidth(), origBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Bitmap bitmapTemp = getBmp(maskBitmap);
         Canvas canvas = new Canvas(globalMask);
-        canvas.drawBitmap(bitmapTemp, 0, 0, null);
+        canvas.drawBitmap(getBmp(maskBitmap), 0, 0, null);
         setImage(globalMask, true);
     }
 
@@ -542,7 +540,7 @@ public class ShapeActivity extends BaseActivity {
      * Returns an ARGB_8888 copy of the mask at its own size. The paints built here are not used
      * for the draw.
      */
-    private Bitmap getBmp(Bitmap maskbtm_frame) {
+    private Bitmap getBmp(Bitmap mask) {
         @SuppressWarnings("unused")
         Paint paintEffect = new Paint(Paint.ANTI_ALIAS_FLAG);
         Paint paintClear = new Paint();
@@ -556,14 +554,14 @@ public class ShapeActivity extends BaseActivity {
         paintrem.setColor(getResources().getColor(android.R.color.transparent));
         paintrem.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
 
-        Bitmap bm_subcat = Bitmap.createBitmap(maskbtm_frame.getWidth(),
-                maskbtm_frame.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap copy = Bitmap.createBitmap(mask.getWidth(),
+                mask.getHeight(), Bitmap.Config.ARGB_8888);
 
 //      Create a canvas on the new bitmap
-        Canvas canvas = new Canvas(bm_subcat);
+        Canvas canvas = new Canvas(copy);
 //      Draw the mask bitmap onto the canvas
-        canvas.drawBitmap(maskbtm_frame, 0, 0, null);
-        return bm_subcat;
+        canvas.drawBitmap(mask, 0, 0, null);
+        return copy;
     }
 
 
@@ -633,9 +631,9 @@ public class ShapeActivity extends BaseActivity {
                                     @Override
                                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                                         if (report.areAllPermissionsGranted()) {
-                                            if (mmInterstitialAd != null && mmInterstitialAd.isLoaded()) {
-                                                mmInterstitialAd.show();
-                                                mmInterstitialAd.setAdListener(new AdListener() {
+                                            if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+                                                mInterstitialAd.show();
+                                                mInterstitialAd.setAdListener(new AdListener() {
                                                     @Override
                                                     public void onAdOpened() {
                                                         super.onAdOpened();
@@ -693,12 +691,12 @@ public class ShapeActivity extends BaseActivity {
                     // padded bitmap.
                     if(shapesMenuAdapter.getItemCount() > 0){
                         maskBitmap = imageLoader.loadImageSync("assets://shape_blur/" + shapeEditArray[shapePos]);
-                        maskBitmap2 = imageLoader.loadImageSync("assets://shape_blur_shadow/" + shapeShadowArray[shapePos]);
+                        shadowMaskBitmap = imageLoader.loadImageSync("assets://shape_blur_shadow/" + shapeShadowArray[shapePos]);
                     }
                     // The slider value is tripled into pixels of padding; progress 10 gives a
-                    // spacevalue of 30. setmask stores it first, so setmask2 sees the same value.
+                    // spacevalue of 30. setmask stores it first, so setShadowMask sees the same value.
                     setmask(maskBitmap, true, seekBar.getProgress() * 3);
-                    setmask2(maskBitmap2, true, seekBar.getProgress() * 3);
+                    setShadowMask(shadowMaskBitmap, true, seekBar.getProgress() * 3);
 
                     GPUImage mGPUImage = new GPUImage(context);
                     if (origBitmap != null){
@@ -714,7 +712,7 @@ public class ShapeActivity extends BaseActivity {
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (fromuser == true) {
+                if (fromuser) {
                     fromuser = false;
                 }
             }
@@ -803,7 +801,7 @@ public class ShapeActivity extends BaseActivity {
                 }
                 // isOriginalScale true only resizes the layout and leaves the image view
                 // untouched; resetGestureView relies on this and sets the image itself.
-                if (isOriginalScale == false) {
+                if (!isOriginalScale) {
                     setImage(bitmap, true);
 
                 }

@@ -16,7 +16,7 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 public class Ads {
 
-    private InterstitialAd mmInterstitialAd;
+    private InterstitialAd mInterstitialAd;
     private Context mContext;
     /**
      * Static, so the click count is shared by every Ads instance.
@@ -28,9 +28,9 @@ public class Ads {
         this.mContext = context;
         // The ad unit id is kept Base64-encoded and decoded here before use.
         byte[] valueDecoded= Base64.decode("Y2EtYXBwLXB1Yi03Nzk3MjA3MDE0NjU3MjczLzc2NDkwNTgzNzI=",Base64.DEFAULT);
-        mmInterstitialAd = new InterstitialAd(context);
-        mmInterstitialAd.setAdUnitId(new String(valueDecoded));
-        mmInterstitialAd.loadAd(new AdRequest.Builder().build());
+        mInterstitialAd = new InterstitialAd(context);
+        mInterstitialAd.setAdUnitId(new String(valueDecoded));
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -39,8 +39,8 @@ public class Ads {
         // With the count reset to 1 and MaxIntertitial at 4, an ad is shown on every third call;
         // on the other calls the activity finishes at once.
         countClickIntertitial++;
-        if (mmInterstitialAd != null && mmInterstitialAd.isLoaded() && countClickIntertitial>=MaxIntertitial) {
-            newmInterstitialAd(context);
+        if (mInterstitialAd != null && mInterstitialAd.isLoaded() && countClickIntertitial>=MaxIntertitial) {
+            showAd(context);
             countClickIntertitial=1;
         } else {
             // When no ad is shown the activity finishes immediately; otherwise it finishes after
@@ -55,15 +55,15 @@ public class Ads {
         countClickIntertitial++;
         // Shows the ad when it is loaded and otherwise does nothing; the click count goes up but
         // does not gate this overload.
-        if (mmInterstitialAd != null && mmInterstitialAd.isLoaded()) {
-            mmInterstitialAd.setAdListener(new AdListener() {
+        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+            mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
-                    mmInterstitialAd.loadAd(new AdRequest.Builder().build());
+                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
                 }
             });
-            mmInterstitialAd.show();
+            mInterstitialAd.show();
 
         }
     }
@@ -72,9 +72,9 @@ public class Ads {
         countClickIntertitial++;
         // The next screen is started in either case: straight away when no ad is ready, or after
         // the ad is closed.
-        if (mmInterstitialAd != null && mmInterstitialAd.isLoaded()) {
+        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
 
-            newmInterstitialAd(nextScreen);
+            showAd(nextScreen);
             countClickIntertitial=1;
 
         } else {
@@ -84,8 +84,8 @@ public class Ads {
 
     public void showInterstitial(Intent intent) {
         countClickIntertitial++;
-        if (mmInterstitialAd != null && mmInterstitialAd.isLoaded()) {
-            newmInterstitialAd(intent);
+        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+            showAd(intent);
             countClickIntertitial=1;
 
         } else {
@@ -97,62 +97,62 @@ public class Ads {
      * The intent argument is not used; this only shows a loaded ad.
      */
     public void selfInterstitial(Intent intent) {
-        if (mmInterstitialAd != null && mmInterstitialAd.isLoaded()) {
+        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             selfInvokerInter();
         }
     }
 
     private void selfInvokerInter() {
-        mmInterstitialAd.setAdListener(new AdListener() {
+        mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                mmInterstitialAd.loadAd(new AdRequest.Builder().build());
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
 
             }
         });
-        mmInterstitialAd.show();
+        mInterstitialAd.show();
 
     }
 
-    private void newmInterstitialAd(Context context) {
+    private void showAd(Context context) {
         // Each show replaces the ad listener, so only the most recent close action runs.
-        mmInterstitialAd.setAdListener(new AdListener() {
+        mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                mmInterstitialAd.loadAd(new AdRequest.Builder().build());
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
                 if (context instanceof Activity)
                     ((Activity) context).finish();
             }
         });
-        mmInterstitialAd.show();
+        mInterstitialAd.show();
     }
 
-    private void newmInterstitialAd(final Class<?> cls) {
-        mmInterstitialAd.setAdListener(new AdListener() {
+    private void showAd(final Class<?> cls) {
+        mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                mmInterstitialAd.loadAd(new AdRequest.Builder().build());
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
                 mContext.startActivity(new Intent(mContext, cls));
             }
         });
-        mmInterstitialAd.show();
+        mInterstitialAd.show();
 
     }
 
-    private void newmInterstitialAd(final Intent intent) {
-        mmInterstitialAd.setAdListener(new AdListener() {
+    private void showAd(final Intent intent) {
+        mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                mmInterstitialAd.loadAd(new AdRequest.Builder().build());
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
                 mContext.startActivity(intent);
             }
         });
-        mmInterstitialAd.show();
+        mInterstitialAd.show();
 
     }
 

@@ -20,18 +20,18 @@ public abstract class PointFilter {
         // Runs before any filterRGB call so subclasses can size per-image state from the
         // dimensions.
         this.setDimensions(this.width, this.height);
-        int[] outPixels1 = new int[this.width];
-        int[] inPixels1 = new int[this.width * this.height];
+        int[] rowPixels = new int[this.width];
+        int[] outPixels = new int[this.width * this.height];
         // Process the image one row at a time through a row buffer
         for (int y = 0; y < this.height; y++) {
-            System.arraycopy(ints, this.width * y, outPixels1, 0, this.width);
+            System.arraycopy(ints, this.width * y, rowPixels, 0, this.width);
             for (int x = 0; x < this.width; x++) {
-                outPixels1[x] = this.filterRGB(x, y, outPixels1[x]);
+                rowPixels[x] = this.filterRGB(x, y, rowPixels[x]);
             }
 
-            System.arraycopy(outPixels1, 0, inPixels1, this.width * y, this.width);
+            System.arraycopy(rowPixels, 0, outPixels, this.width * y, this.width);
         }
-        return inPixels1;
+        return outPixels;
     }
 
     public void setDimensions(int width, int height) {
