@@ -232,7 +232,7 @@ public class SaveActivity extends BaseActivity {
             Uri uri = bitmap != null ? getImageUri(getApplicationContext(), bitmap) : null;
             if (uri != null) {
                 Intent share = new Intent();
-                share.setAction(android.content.Intent.ACTION_SEND);
+                share.setAction(Intent.ACTION_SEND);
                 share.setPackage("com.instagram.android");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 share.setType("image/jpeg");
